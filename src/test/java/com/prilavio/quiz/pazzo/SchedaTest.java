@@ -85,7 +85,8 @@ public class SchedaTest {
 
 	/** Lets the clock run until the timer shows the given tenths left. */
 	private static void runTimerTo(Scheda scheda, int tenthsLeft) {
-		while (scheda.i > tenthsLeft) {
+		for (int step = 0; scheda.i > tenthsLeft; step++) {
+			assertTrue("the timer stopped at " + scheda.i, step < 1000);
 			idleFor(Duration.ofMillis(100));
 		}
 	}
@@ -98,7 +99,7 @@ public class SchedaTest {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
-	private int colorOf(Activity activity, int id) {
+	private static int colorOf(Activity activity, int id) {
 		return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
 	}
 
