@@ -119,8 +119,7 @@ public class Scheda extends SwarmActivity implements View.OnClickListener {
         InputStream is = this.getResources().openRawResource(R.raw.domande);
         Writer writer = new StringWriter();
         char[] buffer = new char[1024];
-        try {
-            Reader reader = new BufferedReader(new InputStreamReader(is,"UTF-8"));
+        try (Reader reader = new BufferedReader(new InputStreamReader(is,"UTF-8"))) {
 
             int n;
             while ((n=reader.read(buffer)) !=  -1){
@@ -256,6 +255,7 @@ public class Scheda extends SwarmActivity implements View.OnClickListener {
                 dialogo.dismiss();
                 Intent intento = new Intent(getApplicationContext(),QuizHome.class);
                 startActivity(intento);
+                Scheda.super.finish();
             }
         });
 
@@ -267,6 +267,7 @@ public class Scheda extends SwarmActivity implements View.OnClickListener {
                 intento.putExtra("livello",livelloCor);
 
                 startActivity(intento);
+                Scheda.super.finish();
 
             }
         });
@@ -288,6 +289,7 @@ public class Scheda extends SwarmActivity implements View.OnClickListener {
                     intento.putExtra("livello",String.valueOf(nextLiv));
                     startActivity(intento);
                 }
+                Scheda.super.finish();
 
 
 

@@ -140,7 +140,9 @@ public class SchedaTest {
 		assertEquals("leaderboard 3607 requested", ShadowLog.getLogsForTag("Swarm").get(1).msg);
 		assertNotNull(MyGame.leaderboard);
 
+		assertFalse(scheda.isFinishing());
 		assertEquals(QuizHome.class.getName(), press(scheda, R.id.backHome).getComponent().getClassName());
+		assertTrue(scheda.isFinishing());
 		assertEquals("3", press(scheda, R.id.reload).getStringExtra("livello"));
 		assertEquals("4", press(scheda, R.id.goNext).getStringExtra("livello"));
 	}
@@ -225,6 +227,7 @@ public class SchedaTest {
 
 		Intent next = press(scheda, R.id.goNext);
 		assertEquals("1", next.getStringExtra("livello"));
+		assertTrue(scheda.isFinishing());
 		assertEquals("Livello 1", text(open(next), R.id.titolo));
 	}
 
