@@ -297,7 +297,7 @@ public class Scheda extends SwarmActivity implements View.OnClickListener {
         });
 
         //preferenze
-        SharedPreferences settings = getSharedPreferences("myPref", 0);
+        SharedPreferences settings = getSharedPreferences("myPref", MODE_PRIVATE);
 
         // Keeps only the best score for each level, stored under the level string as key.
         if(settings.getInt(livelloCor, 0 )< finalPoints){
@@ -345,7 +345,7 @@ public class Scheda extends SwarmActivity implements View.OnClickListener {
     public int getFinal(){
         int toRet = 0;
         for(int i = 1; i<= 18 ; i++){
-            SharedPreferences settingo = getSharedPreferences("myPref", 0);
+            SharedPreferences settingo = getSharedPreferences("myPref", MODE_PRIVATE);
             toRet += settingo.getInt(""+i , 0);
         }
         return toRet;
