@@ -56,8 +56,6 @@ public class QuizHome extends SwarmActivity implements View.OnClickListener {
 			// Until HowTo or Livelli stores isFirst as 1, every creation of this screen shows the
 			// welcome toast.
 			if (settings.getInt("isFirst", 0) == 0) {
-				Toast toast = new Toast(this.getBaseContext());
-			
 			Toast customToast = Toast.makeText(getBaseContext(),
 					"Benvenuto!\n\n"
 					+ "Prima di giocare, guarda COME FUNZIONA. \n\n"

@@ -285,8 +285,7 @@ public class Scheda extends SwarmActivity implements View.OnClickListener {
                 }
                 else{
                     Intent intento = new Intent(getApplicationContext(), Scheda.class);
-                    int nextLiv = 01;
-                    intento.putExtra("livello",String.valueOf(nextLiv));
+                    intento.putExtra("livello","1");
                     startActivity(intento);
                 }
                 Scheda.super.finish();
