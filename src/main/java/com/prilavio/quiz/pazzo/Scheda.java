@@ -43,7 +43,7 @@ public class Scheda extends SwarmActivity implements View.OnClickListener {
     TextView numeroDom;
 
     //Punteggio
-    int i;
+    int decimi;
     View cerchio;
 
     //Giuste o sbagliate;
@@ -85,7 +85,7 @@ public class Scheda extends SwarmActivity implements View.OnClickListener {
         index = 0;
         // Countdown in tenths of a second, decremented once every 100 ms by mUpdateTimeTask, so
         // 800 gives 80 seconds per level; it also feeds the final score.
-        i=800;
+        decimi=800;
 
         domanda = (TextView) findViewById(R.id.domandaText);
         btnDxTxt = (TextView) findViewById(R.id.btnDxText);
@@ -237,8 +237,8 @@ public class Scheda extends SwarmActivity implements View.OnClickListener {
         TextView errori = (TextView) dialogo.findViewById(R.id.errori);
 
         // Score is ten points per remaining tenth of a second minus five per wrong answer, e.g.
-        // i=400 and 3 errors gives 4000-15=3985; a result of zero or less is raised to 10.
-        finalPoints = (i*10-(cannate*5));
+        // decimi=400 and 3 errors gives 4000-15=3985; a result of zero or less is raised to 10.
+        finalPoints = (decimi*10-(cannate*5));
         if(finalPoints <= 0){
             finalPoints = 10;
         }
@@ -563,17 +563,17 @@ public class Scheda extends SwarmActivity implements View.OnClickListener {
     Runnable mUpdateTimeTask = new Runnable() {
         @Override
         public void run() {
-            i--;
-            // Splits the tenths into minutes, seconds and tenths, e.g. i=725 shows 1:12:5; secondi
-            // keeps only the seconds part, which the finish dialog shows.
-            secondi = (i/10)%60;
-            int minuti = i/600;
+            decimi--;
+            // Splits the tenths into minutes, seconds and tenths, e.g. decimi=725 shows 1:12:5;
+            // secondi keeps only the seconds part, which the finish dialog shows.
+            secondi = (decimi/10)%60;
+            int minuti = decimi/600;
 
-            tempo.setText(minuti +":"+ secondi +":"+ i%10);
+            tempo.setText(minuti +":"+ secondi +":"+ decimi%10);
 
             final Animation anima = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
             // Shakes the clock icon during the last 15 seconds (150 tenths).
-            if(i <= 150){
+            if(decimi <= 150){
                 final View img = findViewById(R.id.tempoImg);
                 img.setAnimation(anima);
                 anima.start();
@@ -581,7 +581,7 @@ public class Scheda extends SwarmActivity implements View.OnClickListener {
 
             // The chain stops only here, at a pause or in finish; otherwise it posts itself again
             // every 100 ms.
-            if(i == 0){
+            if(decimi == 0){
                 anima.cancel();
                 anima.reset();
                 finish();

@@ -85,8 +85,8 @@ public class SchedaTest {
 
 	/** Lets the clock run until the timer shows the given tenths left. */
 	private static void runTimerTo(Scheda scheda, int tenthsLeft) {
-		for (int step = 0; scheda.i > tenthsLeft; step++) {
-			assertTrue("the timer stopped at " + scheda.i, step < 1000);
+		for (int step = 0; scheda.decimi > tenthsLeft; step++) {
+			assertTrue("the timer stopped at " + scheda.decimi, step < 1000);
 			idleFor(Duration.ofMillis(100));
 		}
 	}
@@ -133,7 +133,7 @@ public class SchedaTest {
 		answer(scheda, true);
 
 		assertTrue(scheda.dialogo.isShowing());
-		int points = scheda.i * 10;
+		int points = scheda.decimi * 10;
 		assertEquals(String.valueOf(points), text(scheda.dialogo, R.id.punteggio));
 		assertEquals("0", text(scheda.dialogo, R.id.errori));
 		assertEquals(points, prefs.getInt("3", 0));
@@ -168,7 +168,7 @@ public class SchedaTest {
 		for (int question = 1; question <= 20; question++) {
 			answer(scheda, true);
 		}
-		assertEquals(String.valueOf(scheda.i * 10 - 5), text(scheda.dialogo, R.id.punteggio));
+		assertEquals(String.valueOf(scheda.decimi * 10 - 5), text(scheda.dialogo, R.id.punteggio));
 		assertEquals("1", text(scheda.dialogo, R.id.errori));
 	}
 
@@ -201,14 +201,14 @@ public class SchedaTest {
 
 		scheda.findViewById(R.id.pausa).performClick();
 		assertTrue(scheda.dialogo.isShowing());
-		int left = scheda.i;
+		int left = scheda.decimi;
 		idleFor(Duration.ofSeconds(1));
-		assertEquals(left, scheda.i);
+		assertEquals(left, scheda.decimi);
 
 		scheda.dialogo.findViewById(R.id.riprendi).performClick();
 		assertFalse(scheda.dialogo.isShowing());
 		idleFor(Duration.ofSeconds(1));
-		assertTrue(scheda.i < left);
+		assertTrue(scheda.decimi < left);
 
 		scheda.onBackPressed();
 		assertEquals(QuizHome.class.getName(), press(scheda, R.id.home).getComponent().getClassName());
