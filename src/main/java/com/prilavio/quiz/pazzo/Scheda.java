@@ -454,62 +454,62 @@ public class Scheda extends SwarmActivity implements View.OnClickListener {
     }
 
     public void resettaP(){
-        LinearLayout p1 = (LinearLayout) findViewById(R.id.p2);
-        p1.setBackgroundColor(getResources().getColor(R.color.chiaro));
+        LinearLayout pallino = (LinearLayout) findViewById(R.id.p2);
+        pallino.setBackgroundColor(getResources().getColor(R.color.chiaro));
 
-         p1 = (LinearLayout) findViewById(R.id.p3);
-        p1.setBackgroundColor(getResources().getColor(R.color.chiaro));
+         pallino = (LinearLayout) findViewById(R.id.p3);
+        pallino.setBackgroundColor(getResources().getColor(R.color.chiaro));
 
-         p1 = (LinearLayout) findViewById(R.id.p4);
-        p1.setBackgroundColor(getResources().getColor(R.color.chiaro));
+         pallino = (LinearLayout) findViewById(R.id.p4);
+        pallino.setBackgroundColor(getResources().getColor(R.color.chiaro));
 
-         p1 = (LinearLayout) findViewById(R.id.p5);
-        p1.setBackgroundColor(getResources().getColor(R.color.chiaro));
+         pallino = (LinearLayout) findViewById(R.id.p5);
+        pallino.setBackgroundColor(getResources().getColor(R.color.chiaro));
 
-         p1 = (LinearLayout) findViewById(R.id.p6);
-        p1.setBackgroundColor(getResources().getColor(R.color.chiaro));
+         pallino = (LinearLayout) findViewById(R.id.p6);
+        pallino.setBackgroundColor(getResources().getColor(R.color.chiaro));
 
-         p1 = (LinearLayout) findViewById(R.id.p7);
-        p1.setBackgroundColor(getResources().getColor(R.color.chiaro));
+         pallino = (LinearLayout) findViewById(R.id.p7);
+        pallino.setBackgroundColor(getResources().getColor(R.color.chiaro));
 
-         p1 = (LinearLayout) findViewById(R.id.p8);
-        p1.setBackgroundColor(getResources().getColor(R.color.chiaro));
+         pallino = (LinearLayout) findViewById(R.id.p8);
+        pallino.setBackgroundColor(getResources().getColor(R.color.chiaro));
 
-         p1 = (LinearLayout) findViewById(R.id.p9);
-        p1.setBackgroundColor(getResources().getColor(R.color.chiaro));
+         pallino = (LinearLayout) findViewById(R.id.p9);
+        pallino.setBackgroundColor(getResources().getColor(R.color.chiaro));
 
-         p1 = (LinearLayout) findViewById(R.id.p10);
-        p1.setBackgroundColor(getResources().getColor(R.color.chiaro));
+         pallino = (LinearLayout) findViewById(R.id.p10);
+        pallino.setBackgroundColor(getResources().getColor(R.color.chiaro));
 
-         p1 = (LinearLayout) findViewById(R.id.p11);
-        p1.setBackgroundColor(getResources().getColor(R.color.chiaro));
+         pallino = (LinearLayout) findViewById(R.id.p11);
+        pallino.setBackgroundColor(getResources().getColor(R.color.chiaro));
 
-         p1 = (LinearLayout) findViewById(R.id.p12);
-        p1.setBackgroundColor(getResources().getColor(R.color.chiaro));
+         pallino = (LinearLayout) findViewById(R.id.p12);
+        pallino.setBackgroundColor(getResources().getColor(R.color.chiaro));
 
-         p1 = (LinearLayout) findViewById(R.id.p13);
-        p1.setBackgroundColor(getResources().getColor(R.color.chiaro));
+         pallino = (LinearLayout) findViewById(R.id.p13);
+        pallino.setBackgroundColor(getResources().getColor(R.color.chiaro));
 
-         p1 = (LinearLayout) findViewById(R.id.p14);
-        p1.setBackgroundColor(getResources().getColor(R.color.chiaro));
+         pallino = (LinearLayout) findViewById(R.id.p14);
+        pallino.setBackgroundColor(getResources().getColor(R.color.chiaro));
 
-         p1 = (LinearLayout) findViewById(R.id.p15);
-        p1.setBackgroundColor(getResources().getColor(R.color.chiaro));
+         pallino = (LinearLayout) findViewById(R.id.p15);
+        pallino.setBackgroundColor(getResources().getColor(R.color.chiaro));
 
-         p1 = (LinearLayout) findViewById(R.id.p16);
-        p1.setBackgroundColor(getResources().getColor(R.color.chiaro));
+         pallino = (LinearLayout) findViewById(R.id.p16);
+        pallino.setBackgroundColor(getResources().getColor(R.color.chiaro));
 
-         p1 = (LinearLayout) findViewById(R.id.p17);
-        p1.setBackgroundColor(getResources().getColor(R.color.chiaro));
+         pallino = (LinearLayout) findViewById(R.id.p17);
+        pallino.setBackgroundColor(getResources().getColor(R.color.chiaro));
 
-         p1 = (LinearLayout) findViewById(R.id.p18);
-        p1.setBackgroundColor(getResources().getColor(R.color.chiaro));
+         pallino = (LinearLayout) findViewById(R.id.p18);
+        pallino.setBackgroundColor(getResources().getColor(R.color.chiaro));
 
-         p1 = (LinearLayout) findViewById(R.id.p19);
-        p1.setBackgroundColor(getResources().getColor(R.color.chiaro));
+         pallino = (LinearLayout) findViewById(R.id.p19);
+        pallino.setBackgroundColor(getResources().getColor(R.color.chiaro));
 
-         p1 = (LinearLayout) findViewById(R.id.p20);
-        p1.setBackgroundColor(getResources().getColor(R.color.chiaro));
+         pallino = (LinearLayout) findViewById(R.id.p20);
+        pallino.setBackgroundColor(getResources().getColor(R.color.chiaro));
 
 
     }
